@@ -102,6 +102,7 @@ public class MainActivity extends AppCompatActivity {
         if (ratingCheck == 1) {
                 // Show the dialog.
             alertDialog.show();
+            return;
         }else if(doubleBackToExitPressedOnce) {
             super.onBackPressed();
             return;

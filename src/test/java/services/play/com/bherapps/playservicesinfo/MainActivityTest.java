@@ -102,6 +102,12 @@ public class MainActivityTest {
             activity.onBackPressed();
             AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
             assertTrue(dialog.isShowing());
+            assertNull(ShadowToast.getTextOfLatestToast());
+            dialog.onBackPressed();
+            activity.onBackPressed();
+            assertFalse(activity.isFinishing());
+            dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertTrue(dialog.isShowing());
             assertEquals(labels[i], dialog.getButton(buttons[i]).getText().toString());
             dialog.getButton(buttons[i]).performClick();
             shadowOf(Looper.getMainLooper()).idle();
