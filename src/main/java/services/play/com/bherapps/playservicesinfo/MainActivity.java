@@ -44,7 +44,7 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         context = this;
         // Text View Instating
-        versionTV = (TextView)findViewById(R.id.version_tv);
+        versionTV = findViewById(R.id.version_tv);
         installTv = findViewById(R.id.installed_tv);
         updateTv = findViewById(R.id.updated_tv);
         playStoreLL = findViewById(R.id.play_store_activity_main_ll);
