@@ -27,8 +27,8 @@ import java.util.Date;
 public class MainActivity extends AppCompatActivity {
     Context context;
     TextView versionTV, updateTv, installTv;
-    String name;
-    long lastupdate,firstupdate;
+    String versionName;
+    long lastUpdateTime,firstInstallTime;
     LinearLayout playStoreLL , moreDetailLL, releasesNotesLL, overviewLL, rateUsLL, apkMirrorLL, fixProblemLL;
     SharedPreferences sp;
     SharedPreferences.Editor editor;
@@ -56,21 +56,21 @@ public class MainActivity extends AppCompatActivity {
         try {
             // If the package is not found, all three fields keep their defaults. Both dates then
             // format as the epoch start in the local zone, and the version text reads "null".
-            lastupdate = getPackageManager().getPackageInfo("com.google.android.gms", 0 ).lastUpdateTime;
-            firstupdate = getPackageManager().getPackageInfo("com.google.android.gms", 0 ).firstInstallTime;
-            name = getPackageManager().getPackageInfo("com.google.android.gms", 0 ).versionName;
+            lastUpdateTime = getPackageManager().getPackageInfo("com.google.android.gms", 0 ).lastUpdateTime;
+            firstInstallTime = getPackageManager().getPackageInfo("com.google.android.gms", 0 ).firstInstallTime;
+            versionName = getPackageManager().getPackageInfo("com.google.android.gms", 0 ).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
         //To get First time Install Date and Last Update Time
-        Date d1 = new Date(firstupdate);
+        Date d1 = new Date(firstInstallTime);
         // The format gives a short weekday, short month name, unpadded day and four-digit year,
         // using the device's default locale.
         SimpleDateFormat df1 = new SimpleDateFormat(
                 "EEE, MMM d, yyyy");
-        Date d2 = new Date(lastupdate);
+        Date d2 = new Date(lastUpdateTime);
 
-        versionTV.setText(getString(R.string.version_activity_tv)+":"+name);
+        versionTV.setText(getString(R.string.version_activity_tv)+":"+versionName);
         installTv.setText(getString(R.string.installed_activity_tv)+":"+df1.format(d1));
         updateTv.setText(getString(R.string.update_activity_tv)+":"+df1.format(d2));
         // To open next Screen
