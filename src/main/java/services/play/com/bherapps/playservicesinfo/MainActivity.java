@@ -63,16 +63,14 @@ public class MainActivity extends AppCompatActivity {
             e.printStackTrace();
         }
         //To get First time Install Date and Last Update Time
-        Date d1 = new Date(firstInstallTime);
         // The format gives a short weekday, short month name, unpadded day and four-digit year,
         // using the device's default locale.
-        SimpleDateFormat df1 = new SimpleDateFormat(
+        SimpleDateFormat dateFormat = new SimpleDateFormat(
                 "EEE, MMM d, yyyy");
-        Date d2 = new Date(lastUpdateTime);
 
         versionTV.setText(getString(R.string.version_activity_tv)+":"+versionName);
-        installTv.setText(getString(R.string.installed_activity_tv)+":"+df1.format(d1));
-        updateTv.setText(getString(R.string.update_activity_tv)+":"+df1.format(d2));
+        installTv.setText(getString(R.string.installed_activity_tv)+":"+dateFormat.format(new Date(firstInstallTime)));
+        updateTv.setText(getString(R.string.update_activity_tv)+":"+dateFormat.format(new Date(lastUpdateTime)));
         // To open next Screen
         playStoreLL.setOnClickListener(new PlayStoreClickListener());
         moreDetailLL.setOnClickListener(new AppSettingsClickListener());
